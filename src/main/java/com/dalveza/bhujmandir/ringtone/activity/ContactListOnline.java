@@ -180,8 +180,6 @@ public class ContactListOnline extends AppCompatActivity {
             File dir = null;
             dir = new File(ringdroidDir);
             File k = new File(dir, ringtonename + ".mp3");
-            // This throws for a position outside Constant.resID, which skips the contact update.
-            String fileURIpath = getResources().getResourceName(Constant.resID[getposition]);
 
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
