@@ -39,7 +39,7 @@ public class OnlineTest extends AppRun {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** A folder of twelve tones: tone NN.mp3 holds NN * 4000 bytes, so it plays for NN seconds. */
+    /** A folder of twelve tones: toneNN.mp3 holds NN * 4000 bytes, so it plays for NN seconds. */
     private File tones() throws Exception {
         for (int n = 1; n <= 12; n++) {
             byte[] bytes = new byte[n * 4000];
