@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
 import com.dalveza.bhujmandir.ringtone.activity.ContactListOnline;
 import com.dalveza.bhujmandir.ringtone.activity.MainActivity;
 import com.dalveza.bhujmandir.ringtone.activity.SetAsOnline;
@@ -22,15 +24,22 @@ import com.dalveza.bhujmandir.ringtone.fragment.NewRingtoneFragment;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import host.Host;
 
@@ -66,7 +75,11 @@ public class OnlineTest extends AppRun {
         for (int n = 1; n <= 12; n++) {
             names.add(String.format("tone%02d", n));
         }
-        assertEquals(names, Host.rows(onlineList(start(tones())), R.id.ringtonList));
+        host(tones());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(names, Host.rows(onlineList(main.get()), R.id.ringtonList));
+        // Turning the phone makes the page again, and it lists the answer once more.
+        assertEquals(names, Host.rows(onlineList(main.recreate().get()), R.id.ringtonList));
     }
 
     @Test
@@ -91,16 +104,34 @@ public class OnlineTest extends AppRun {
     }
 
     @Test
+    public void serverErrorAfterLeavingThePageShowsNothing() throws Exception {
+        host(tones());
+        AtomicBoolean answered = new AtomicBoolean();
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Constant.url = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            Robolectric.buildActivity(MainActivity.class).setup().destroy();
+            RequestQueue queue = ReflectionHelpers.getField(AppController.getInstance(), "requestQueue");
+            queue.addRequestFinishedListener(request -> answered.set(true));
+        }
+        assertTrue(Host.waitFor(answered::get));
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void onlinePlayButtonStreamsTheRowsTone() throws Exception {
         MainActivity main = start(tones());
         ListView list = onlineList(main);
         View page = (View) list.getParent();
-        View play = list.getAdapter().getView(11, null, list).findViewById(R.id.btnStart);
+        View row = list.getAdapter().getView(11, null, list);
+        View play = row.findViewById(R.id.btnStart);
+        // Another row is tapped while the first still loads: the first player is let go.
+        list.getAdapter().getView(10, null, list).findViewById(R.id.btnStart).performClick();
+        MediaPlayer first = ReflectionHelpers.getStaticField(NewRingtoneFragment.class, "player");
         play.performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
 
-        for (int i = 0; i < 20 && !"0:12".equals(StartTest.text(page, R.id.textView2)); i++) {
+        for (int i = 0; i < 50 && !"0:12".equals(StartTest.text(page, R.id.textView2)); i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertFalse(progress.isShowing());
@@ -108,6 +139,13 @@ public class OnlineTest extends AppRun {
         assertEquals(R.drawable.pause, shadowOf(play.getBackground()).getCreatedFromResId());
         assertEquals("0:12", StartTest.text(page, R.id.textView2));
         assertEquals("0:00", StartTest.text(page, R.id.textView1));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+        // Drawn again, the row still pauses.
+        list.getAdapter().getView(11, row, list);
+        play.performClick();
+        assertFalse(NewRingtoneFragment.PlayAudio.isMediaPlaying());
+        assertEquals(R.drawable.play, shadowOf(play.getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -2,24 +2,37 @@ package com.dalveza.bhujmandir.ringtone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dalveza.bhujmandir.ringtone.activity.ClearContactRingtone;
 import com.dalveza.bhujmandir.ringtone.activity.ContactList;
+import com.dalveza.bhujmandir.ringtone.activity.ContactListOnline;
 import com.dalveza.bhujmandir.ringtone.activity.MainActivity;
 import com.dalveza.bhujmandir.ringtone.activity.SetAs;
 import com.dalveza.bhujmandir.ringtone.fragment.RingtoneFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import host.Host;
+import host.PhoneProviders;
 
 public class SetRingtoneTest extends AppRun {
 
@@ -75,7 +88,35 @@ public class SetRingtoneTest extends AppRun {
         assertEquals(Arrays.asList("dharmashtakam.mp3"), Host.rows(list, R.id.ringtone));
 
         tapRow(list, 0);
-        assertEquals(new File("Default").getAbsolutePath(), contactRingtone("Anna"));
+        assertNull(contactRingtone("Anna"));
         assertEquals(Arrays.asList("Default"), Host.rows(list, R.id.ringtone));
+    }
+
+    /** The phone's contacts provider, keeping each cursor that it hands out. */
+    public static class Contacts extends PhoneProviders.Contacts {
+        final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void contactScreensListContactsOnASilentPhoneAndCloseTheirCursors() throws Exception {
+        host(RAW);
+        Contacts provider = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.RINGTONE, null);
+        Host.addContact("Anna", null);
+        for (Class<? extends Activity> screen : Arrays.asList(ContactList.class, ContactListOnline.class, ClearContactRingtone.class)) {
+            Activity contacts = Robolectric.setupActivity(screen);
+            ((EditText) contacts.findViewById(R.id.editText)).setText("an");
+            assertEquals(Arrays.asList("Default"), Host.rows((ListView) contacts.findViewById(R.id.conList), R.id.ringtone));
+        }
+        for (Cursor cursor : provider.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 }

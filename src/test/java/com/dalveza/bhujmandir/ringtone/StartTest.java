@@ -22,6 +22,7 @@ import com.dalveza.bhujmandir.ringtone.fragment.NewRingtoneFragment;
 import com.dalveza.bhujmandir.ringtone.fragment.RingtoneFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
@@ -62,7 +63,8 @@ public class StartTest extends AppRun {
         ListView list = list(main, RingtoneFragment.class);
         View page = (View) list.getParent();
         SeekBar seekBar = page.findViewById(R.id.seekBar);
-        View first = list.getAdapter().getView(1, null, list).findViewById(R.id.btnStart);
+        View firstRow = list.getAdapter().getView(1, null, list);
+        View first = firstRow.findViewById(R.id.btnStart);
         View second = list.getAdapter().getView(6, null, list).findViewById(R.id.btnStart);
 
         first.performClick();
@@ -80,6 +82,8 @@ public class StartTest extends AppRun {
         MediaPlayer player = ReflectionHelpers.getStaticField(RingtoneFragment.class, "mediaPlayer");
         assertTrue(player.getCurrentPosition() < 200);
 
+        // Drawn again, the row still pauses.
+        list.getAdapter().getView(1, firstRow, list);
         first.performClick();
         assertFalse(RingtoneFragment.isMediaPlaying());
         assertEquals(R.drawable.play, shadowOf(first.getBackground()).getCreatedFromResId());
@@ -90,6 +94,7 @@ public class StartTest extends AppRun {
         assertEquals(clipDuration(main, 6), seekBar.getMax());
         assertEquals(R.drawable.play, shadowOf(first.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.pause, shadowOf(second.getBackground()).getCreatedFromResId());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.dalveza.bhujmandir.ringtone.Constant;
 import com.dalveza.bhujmandir.ringtone.R;
 import com.dalveza.bhujmandir.ringtone.adapter.ContactAdepter;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -36,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Lists contacts whose display name matches the search box. Tapping one overwrites that contact's
+ * Lists contacts whose display name matches the search box. Tapping one clears that contact's
  * custom ringtone value and refreshes the list.
  */
 public class ClearContactRingtone extends AppCompatActivity {
@@ -158,8 +159,8 @@ public class ClearContactRingtone extends AppCompatActivity {
                     item.put("uri", contactCursor.getString(tooneIdx));
                 } catch (Exception e) {
                     // Such rows show "Default" and carry the system default ringtone URI as their
-                    // tag value.
-                    item.put("uri", defaultToneUri.toString());
+                    // tag value, or "null" when the phone is silent.
+                    item.put("uri", String.valueOf(defaultToneUri));
                     item.put("ringtone", "Default");
                 }
                 data.add(item);
@@ -167,6 +168,7 @@ public class ClearContactRingtone extends AppCompatActivity {
 
                 contactCursor.moveToNext();
             }
+            contactCursor.close();
 
             ContactAdepter contactname = new ContactAdepter(context, R.layout.contactname, data);
             listC.setAdapter(contactname);
@@ -178,8 +180,8 @@ public class ClearContactRingtone extends AppCompatActivity {
     }
 
     /**
-     * Points the contact at the relative name "Default", made absolute against the process working
-     * directory. The id selects the contact; position and uri do not affect the result.
+     * Clears the contact's custom ringtone, so the list shows it as "Default". The id selects the
+     * contact; position and uri do not affect the result.
      */
     public boolean ClearContact(long id, int position, Uri uri) {
 
@@ -196,7 +198,7 @@ public class ClearContactRingtone extends AppCompatActivity {
 
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-        values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, k.getAbsolutePath());
+        values.putNull(ContactsContract.Contacts.CUSTOM_RINGTONE);
 
         Uri mUri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
         // Updates only the contact row with this id. The return value is the number of rows
@@ -223,7 +225,7 @@ public class ClearContactRingtone extends AppCompatActivity {
         try {
             size = fIn.available();
             buffer = new byte[size];
-            fIn.read(buffer);
+            new DataInputStream(fIn).readFully(buffer);
             fIn.close();
         } catch (IOException e) {
             e.printStackTrace();

@@ -26,6 +26,7 @@ import com.dalveza.bhujmandir.ringtone.Constant;
 import com.dalveza.bhujmandir.ringtone.R;
 import com.dalveza.bhujmandir.ringtone.adapter.ContactAdepter;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -157,7 +158,7 @@ public class ContactList extends AppCompatActivity {
                     item.put("ringtone", spl[spl.length - 1]);
                     item.put("uri", contactCursor.getString(tooneIdx));
                 } catch (Exception e) {
-                    item.put("uri", defaultToneUri.toString());
+                    item.put("uri", String.valueOf(defaultToneUri));
                     item.put("ringtone", "Default");
                 }
                 data.add(item);
@@ -165,6 +166,7 @@ public class ContactList extends AppCompatActivity {
 
                 contactCursor.moveToNext();
             }
+            contactCursor.close();
 
             ContactAdepter contactname = new ContactAdepter(context, R.layout.contactname, data);
             listC.setAdapter(contactname);
@@ -222,7 +224,7 @@ public class ContactList extends AppCompatActivity {
         try {
             size = fIn.available();
             buffer = new byte[size];
-            fIn.read(buffer);
+            new DataInputStream(fIn).readFully(buffer);
             fIn.close();
         } catch (IOException e) {
             e.printStackTrace();

@@ -52,8 +52,11 @@ public class NewRingtoneAdapter extends BaseAdapter {
         TextView ringtonename = ((TextView) vi.findViewById(R.id.ringtonList));
         ringtonename.setText(ringtone.getRingtoneName());
         startMedia = (ImageView) vi.findViewById(R.id.btnStart);
-        // Tag 0 means the button shows play and 1 means pause. Every bind resets it to 0.
-        startMedia.setTag(0);
+        // Tag 0 means the button shows play and 1 means pause. A new row starts at 0; a reused row
+        // keeps its tag, which matches its icon.
+        if (convertView == null) {
+            startMedia.setTag(0);
+        }
         startMedia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

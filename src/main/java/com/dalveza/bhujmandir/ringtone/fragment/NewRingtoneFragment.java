@@ -48,8 +48,8 @@ public class NewRingtoneFragment extends Fragment {
     private static TextView tx1, tx2;
     private static SeekBar seekBar = null;
     /**
-     * This list is static and outlives the fragment view. onResponse only appends to it and never
-     * clears it.
+     * This list is static and outlives the fragment view. onResponse empties it and fills it with
+     * the answer's entries.
      */
     private static List<NewRingtone> newRingtone = new ArrayList<>();
     public static Activity activity;
@@ -132,6 +132,7 @@ public class NewRingtoneFragment extends Fragment {
                 @Override
                 public void onResponse(JSONArray response) {
                     Log.d(TAG, response.toString());
+                    newRingtone.clear();
                     // A bad entry is skipped and reported in a toast, and the loop carries on with
                     // the rest. An entry missing "rington" is never added, even though its name
                     // was read.
@@ -164,7 +165,9 @@ public class NewRingtoneFragment extends Fragment {
         @Override
         public void onErrorResponse(VolleyError error) {
             VolleyLog.d(TAG, "Error: " + error.getMessage());
-            Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+            }
         }
     });
 
@@ -182,8 +185,11 @@ public class NewRingtoneFragment extends Fragment {
         final static Handler handler = new Handler();
 
         public PlayAudio(Activity cont, String fileName, ImageView btn) {
-            // The player is cleared first, so the null check below always passes and a new
-            // MediaPlayer is always created.
+            // The previous player is released and cleared first, so the null check below always
+            // passes and a new MediaPlayer is always created.
+            if (player != null) {
+                player.release();
+            }
             player = null;
             if (player == null) {
                 try {

@@ -169,6 +169,7 @@ public class RingtoneFragment extends Fragment {
             }
                 else{
                 
+                    mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(activity,Constant.resID[position]);
                     mediaPlayer.seekTo(mediaPlayer.getCurrentPosition());
                     mediaPlayer.start();
