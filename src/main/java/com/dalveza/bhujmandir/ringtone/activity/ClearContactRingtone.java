@@ -170,8 +170,8 @@ public class ClearContactRingtone extends AppCompatActivity {
             }
             contactCursor.close();
 
-            ContactAdepter contactname = new ContactAdepter(context, R.layout.contactname, data);
-            listC.setAdapter(contactname);
+            ContactAdepter contactAdapter = new ContactAdepter(context, R.layout.contactname, data);
+            listC.setAdapter(contactAdapter);
         } catch (Exception e) {
             // Any failure in the query or the loop leaves the adapter from the previous search in
             // place.
@@ -194,17 +194,17 @@ public class ClearContactRingtone extends AppCompatActivity {
         String ringdroidDir = "Default";
         File dir = null;
         dir = new File(ringdroidDir);
-        File k = new File(dir.toString());
+        File ringtoneFile = new File(dir.toString());
 
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
         values.putNull(ContactsContract.Contacts.CUSTOM_RINGTONE);
 
-        Uri mUri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+        Uri mUri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
         // Updates only the contact row with this id. The return value is the number of rows
         // changed.
         int added = getContentResolver().update(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id), values, "", new String[]{});
-        getContentResolver().delete(mUri, MediaStore.MediaColumns.DATA + "=\"" + k.getAbsolutePath() + "\"", null);
+        getContentResolver().delete(mUri, MediaStore.MediaColumns.DATA + "=\"" + ringtoneFile.getAbsolutePath() + "\"", null);
 
         // Requery with the current filter so the tapped row shows its new value.
         desplayContact(editText.getText().toString());
@@ -233,7 +233,7 @@ public class ClearContactRingtone extends AppCompatActivity {
 
         String ringdroidDir = "/sdcard/media/audio/ringtones/";
 
-        String k = getResources().getResourceEntryName(Constant.resID[getposition]) + ".mp3";
+        String fileName = getResources().getResourceEntryName(Constant.resID[getposition]) + ".mp3";
 
         /** make the directory if necessary */
         final boolean mkdirSuccess;
@@ -248,7 +248,7 @@ public class ClearContactRingtone extends AppCompatActivity {
         try {
             // Opening the stream truncates any existing file with this name, so the copy always
             // replaces it.
-            save = new FileOutputStream(ringdroidDir + k);
+            save = new FileOutputStream(ringdroidDir + fileName);
             save.write(buffer);
             save.flush();
             save.close();

@@ -168,8 +168,8 @@ public class ContactList extends AppCompatActivity {
             }
             contactCursor.close();
 
-            ContactAdepter contactname = new ContactAdepter(context, R.layout.contactname, data);
-            listC.setAdapter(contactname);
+            ContactAdepter contactAdapter = new ContactAdepter(context, R.layout.contactname, data);
+            listC.setAdapter(contactAdapter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -190,18 +190,18 @@ public class ContactList extends AppCompatActivity {
             dir = new File(ringdroidDir);
             // Builds the same name initializeRingtones wrote: entry name + ".mp3" in the same
             // directory.
-            File k = new File(dir, getResources().getResourceEntryName(Constant.resID[getposition]) + ".mp3");
+            File ringtoneFile = new File(dir, getResources().getResourceEntryName(Constant.resID[getposition]) + ".mp3");
             String fileURIpath = getResources().getResourceName(Constant.resID[getposition]);
 
             ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-            values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, k.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
+            values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, ringtoneFile.getAbsolutePath());
 
-            Uri mUri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+            Uri mUri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
             // Updates only the contact row with this id.
             int added = getContentResolver().update(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id), values, "", new String[]{});
             // Removes any media store row whose data path equals the copied file's path.
-            getContentResolver().delete(mUri, MediaStore.MediaColumns.DATA + "=\"" + k.getAbsolutePath() + "\"", null);
+            getContentResolver().delete(mUri, MediaStore.MediaColumns.DATA + "=\"" + ringtoneFile.getAbsolutePath() + "\"", null);
 
             // Requery with the current filter so the row shows the new ringtone.
             desplayContact(editText.getText().toString());
@@ -232,7 +232,7 @@ public class ContactList extends AppCompatActivity {
 
         String ringdroidDir = "/sdcard/media/audio/ringtones/";
 
-        String k = getResources().getResourceEntryName(Constant.resID[getposition]) + ".mp3";
+        String fileName = getResources().getResourceEntryName(Constant.resID[getposition]) + ".mp3";
 
         /** make the directory if necessary */
         final boolean mkdirSuccess;
@@ -244,7 +244,7 @@ public class ContactList extends AppCompatActivity {
 
         FileOutputStream save;
         try {
-            save = new FileOutputStream(ringdroidDir + k);
+            save = new FileOutputStream(ringdroidDir + fileName);
             save.write(buffer);
             save.flush();
             save.close();

@@ -165,8 +165,8 @@ public class ContactListOnline extends AppCompatActivity {
             }
             contactCursor.close();
 
-            ContactAdepter contactname = new ContactAdepter(context, R.layout.contactname, data);
-            listC.setAdapter(contactname);
+            ContactAdepter contactAdapter = new ContactAdepter(context, R.layout.contactname, data);
+            listC.setAdapter(contactAdapter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -181,17 +181,17 @@ public class ContactListOnline extends AppCompatActivity {
             String ringdroidDir = "/sdcard/media/audio/ringtones/";
             File dir = null;
             dir = new File(ringdroidDir);
-            File k = new File(dir, ringtonename + ".mp3");
+            File ringtoneFile = new File(dir, ringtonename + ".mp3");
 
             ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-            values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, k.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
+            values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, ringtoneFile.getAbsolutePath());
 
-            Uri mUri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+            Uri mUri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
             int added = getContentResolver().update(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id), values, "", new String[]{});
             // The path is bound as an argument, so quotes in ringtonename cannot break the where
             // clause.
-            getContentResolver().delete(mUri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+            getContentResolver().delete(mUri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
 
             // Requery with the current filter so the row shows the new ringtone.
             desplayContact(editText.getText().toString());
@@ -222,7 +222,7 @@ public class ContactListOnline extends AppCompatActivity {
 
         String ringdroidDir = "/sdcard/media/audio/ringtones/";
 
-        String k = getResources().getResourceEntryName(Constant.resID[getposition]) + ".mp3";
+        String fileName = getResources().getResourceEntryName(Constant.resID[getposition]) + ".mp3";
 
         /** make the directory if necessary */
         final boolean mkdirSuccess;
@@ -233,7 +233,7 @@ public class ContactListOnline extends AppCompatActivity {
 
         FileOutputStream save;
         try {
-            save = new FileOutputStream(ringdroidDir + k);
+            save = new FileOutputStream(ringdroidDir + fileName);
             save.write(buffer);
             save.flush();
             save.close();

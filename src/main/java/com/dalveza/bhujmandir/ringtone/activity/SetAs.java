@@ -57,10 +57,10 @@ public class SetAs extends AppCompatActivity {
      * ContactList.initializeRingtones does, and makes that file the default ringtone.
      */
     void setRingtone() {
-        File k = new File(ringdroidDir, getResources().getResourceEntryName(Constant.resID[getposition]) + ".mp3");
+        File ringtoneFile = new File(ringdroidDir, getResources().getResourceEntryName(Constant.resID[getposition]) + ".mp3");
         try {
-            copy(getResources().openRawResource(Constant.resID[getposition]), k);
-            setAsDefaultRingtone(k);
+            copy(getResources().openRawResource(Constant.resID[getposition]), ringtoneFile);
+            setAsDefaultRingtone(ringtoneFile);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -81,9 +81,9 @@ public class SetAs extends AppCompatActivity {
     /**
      * Writes the stream to the file, replacing it, and makes the directory if necessary.
      */
-    static void copy(InputStream in, File k) throws IOException {
-        k.getParentFile().mkdirs();
-        FileOutputStream save = new FileOutputStream(k);
+    static void copy(InputStream in, File ringtoneFile) throws IOException {
+        ringtoneFile.getParentFile().mkdirs();
+        FileOutputStream save = new FileOutputStream(ringtoneFile);
         byte[] buffer = new byte[8192];
         int read;
         while ((read = in.read(buffer)) > 0) {
@@ -97,14 +97,14 @@ public class SetAs extends AppCompatActivity {
      * Registers the file in the media store as a ringtone and makes the new entry the phone's
      * default ringtone.
      */
-    void setAsDefaultRingtone(File k) {
+    void setAsDefaultRingtone(File ringtoneFile) {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, ringtonename);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 
-        Uri newUri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath()), values);
+        Uri newUri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath()), values);
         RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri);
         Toast.makeText(getApplicationContext(), "Ringtone set", Toast.LENGTH_SHORT).show();
     }

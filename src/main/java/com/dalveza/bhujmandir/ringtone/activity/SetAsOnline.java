@@ -16,13 +16,13 @@ import java.net.URL;
 public class SetAsOnline extends SetAs {
 
     String ringtoneurl;
-    File k;
+    File ringtoneFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ringtoneurl = getIntent().getStringExtra("ringtoneurl");
-        k = new File(ringdroidDir, ringtonename + ".mp3");
+        ringtoneFile = new File(ringdroidDir, ringtonename + ".mp3");
     }
 
     @Override
@@ -30,7 +30,7 @@ public class SetAsOnline extends SetAs {
         new Download(new Runnable() {
             @Override
             public void run() {
-                setAsDefaultRingtone(k);
+                setAsDefaultRingtone(ringtoneFile);
             }
         }).execute();
     }
@@ -68,7 +68,7 @@ public class SetAsOnline extends SetAs {
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                copy(new URL(ringtoneurl).openStream(), k);
+                copy(new URL(ringtoneurl).openStream(), ringtoneFile);
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();

@@ -21,7 +21,7 @@ import java.util.List;
 public class ContactAdepter extends ArrayAdapter<HashMap<String, String>> {
 
     private List<HashMap<String, String>> arraylist;
-    private Context wholeContext;
+    private Context context;
     private long passId;
     private Uri passToneUri;
     private ContactList passParent;
@@ -31,7 +31,7 @@ public class ContactAdepter extends ArrayAdapter<HashMap<String, String>> {
     public ContactAdepter(Context context, int textViewResourceId,
                           List<HashMap<String, String>> objects) {
         super(context, textViewResourceId, objects);
-        this.wholeContext = context;
+        this.context = context;
         this.arraylist = objects;
     }
 
@@ -42,21 +42,21 @@ public class ContactAdepter extends ArrayAdapter<HashMap<String, String>> {
         // Inflate only when no recycled view is passed in. Otherwise the existing row is refilled
         // below.
         if (v == null) {
-            LayoutInflater vi = (LayoutInflater) wholeContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.contactname, null);
 
         }
 
-        TextView tname = (TextView) v.findViewById(R.id.name);
-        TextView tratone = (TextView) v.findViewById(R.id.ringtone);
+        TextView nameView = (TextView) v.findViewById(R.id.name);
+        TextView ringtoneView = (TextView) v.findViewById(R.id.ringtone);
 
         // The contact id and tone uri travel as view tags next to the visible text, so a click
         // handler can read them back from the views.
-        tname.setTag(arraylist.get(position).get("id"));
-        tname.setText(arraylist.get(position).get("name"));
+        nameView.setTag(arraylist.get(position).get("id"));
+        nameView.setText(arraylist.get(position).get("name"));
 
-        tratone.setText(arraylist.get(position).get("ringtone"));
-        tratone.setTag(arraylist.get(position).get("uri"));
+        ringtoneView.setText(arraylist.get(position).get("ringtone"));
+        ringtoneView.setTag(arraylist.get(position).get("uri"));
 
         return v;
     }

@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * adapter and PlayAudio can reach them without an instance.
  */
 public class NewRingtoneFragment extends Fragment {
-    private static TextView tx1, tx2;
+    private static TextView elapsedLabel, durationLabel;
     private static SeekBar seekBar = null;
     /**
      * This list is static and outlives the fragment view. onResponse empties it and fills it with
@@ -85,8 +85,8 @@ public class NewRingtoneFragment extends Fragment {
             textView.setVisibility(View.VISIBLE);
         }
 
-        tx1 = (TextView) view.findViewById(R.id.textView1);
-        tx2 = (TextView) view.findViewById(R.id.textView2);
+        elapsedLabel = (TextView) view.findViewById(R.id.textView1);
+        durationLabel = (TextView) view.findViewById(R.id.textView2);
 
         seekBar = (SeekBar) view.findViewById(R.id.seekBar);
 
@@ -140,10 +140,10 @@ public class NewRingtoneFragment extends Fragment {
                         try {
 
                             JSONObject obj = response.getJSONObject(i);
-                            NewRingtone list = new NewRingtone();
-                            list.setRingtoneName(obj.getString("name"));
-                            list.setRingtoneUrl(obj.getString("rington"));
-                            newRingtone.add(list);
+                            NewRingtone ringtone = new NewRingtone();
+                            ringtone.setRingtoneName(obj.getString("name"));
+                            ringtone.setRingtoneUrl(obj.getString("rington"));
+                            newRingtone.add(ringtone);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Toast.makeText(getActivity(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -184,7 +184,7 @@ public class NewRingtoneFragment extends Fragment {
     public static class PlayAudio {
         final static Handler handler = new Handler();
 
-        public PlayAudio(Activity cont, String fileName, ImageView btn) {
+        public PlayAudio(Activity cont, String ringtoneUrl, ImageView btn) {
             // The previous player is released and cleared first, so the null check below always
             // passes and a new MediaPlayer is always created.
             if (player != null) {
@@ -194,7 +194,7 @@ public class NewRingtoneFragment extends Fragment {
             if (player == null) {
                 try {
                     player = new MediaPlayer();
-                    player.setDataSource(fileName);
+                    player.setDataSource(ringtoneUrl);
                     player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     // prepareAsync returns at once, and the prepared callback is delivered on this
                     // thread's looper. The listeners set below are therefore in place before it
@@ -223,7 +223,7 @@ public class NewRingtoneFragment extends Fragment {
                                     seekBar.setMax(mp.getDuration());
 
                                     long duration = mp.getDuration();
-                                    tx2.setText("0:00");
+                                    durationLabel.setText("0:00");
                                 }
                             });
 
@@ -328,9 +328,9 @@ public class NewRingtoneFragment extends Fragment {
             public void run() {
                 seekBar.setMax(player.getDuration());
                 seekBar.setProgress(player.getCurrentPosition());
-                tx1.setText(Utilities.
+                elapsedLabel.setText(Utilities.
                         milliSecondsToTimer(player.getCurrentPosition()));
-                tx2.setText(Utilities.
+                durationLabel.setText(Utilities.
                         milliSecondsToTimer(player.getDuration()));
                 handler.postDelayed(updateSeek, 0);
             }

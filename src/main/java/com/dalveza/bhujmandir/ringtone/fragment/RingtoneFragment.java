@@ -80,8 +80,8 @@ public class RingtoneFragment extends Fragment {
 			listView.setAdapter(ringtoneAdapter);
 		}
 
-		tx1 = (TextView) view.findViewById(R.id.textView1);
-		tx2 = (TextView) view.findViewById(R.id.textView2);
+		elapsedLabel = (TextView) view.findViewById(R.id.textView1);
+		durationLabel = (TextView) view.findViewById(R.id.textView2);
 
 		seekBar = (SeekBar) view.findViewById(R.id.seekBar);
 		seekBar.setOnSeekBarChangeListener(seekBarPlayer);
@@ -141,7 +141,7 @@ public class RingtoneFragment extends Fragment {
                                 skb.setProgress(0);
                                 }
                         }
-                            tx1.setText(""+Utilities.milliSecondsToTimer(progress));
+                            elapsedLabel.setText(""+Utilities.milliSecondsToTimer(progress));
                    } 
                 }
                 catch(Exception e){
@@ -177,7 +177,7 @@ public class RingtoneFragment extends Fragment {
                     // go straight to seekTo and milliSecondsToTimer.
                     seekBar.setMax(mediaPlayer.getDuration());
                     long duration1 = mediaPlayer.getDuration();
-                    tx2.setText(""+Utilities.milliSecondsToTimer(duration1));
+                    durationLabel.setText(""+Utilities.milliSecondsToTimer(duration1));
                     Utilities.updatePosition(updatePositionRunnable, seekBar,mediaPlayer);
                 }
             // When the track ends, the adapter's play button is reset and seeking is blocked.
@@ -211,8 +211,8 @@ public class RingtoneFragment extends Fragment {
 	 * These are static and set in onCreateView, so they point at the views of the latest created
 	 * fragment.
 	 */
-	private static TextView tx1;
-        private static TextView tx2 = null;
+	private static TextView elapsedLabel;
+        private static TextView durationLabel = null;
         private static SeekBar seekBar = null;
         private static MediaPlayer mediaPlayer;
 }
