@@ -164,7 +164,6 @@ public class ClearContactRingtone extends AppCompatActivity {
                     item.put("ringtone", "Default");
                 }
                 data.add(item);
-                item = new HashMap<String, String>();
 
                 contactCursor.moveToNext();
             }
@@ -192,8 +191,7 @@ public class ClearContactRingtone extends AppCompatActivity {
         initializeRingtones();
 
         String ringdroidDir = "Default";
-        File dir = null;
-        dir = new File(ringdroidDir);
+        File dir = new File(ringdroidDir);
         File ringtoneFile = new File(dir.toString());
 
         ContentValues values = new ContentValues();
@@ -201,9 +199,8 @@ public class ClearContactRingtone extends AppCompatActivity {
         values.putNull(ContactsContract.Contacts.CUSTOM_RINGTONE);
 
         Uri mUri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
-        // Updates only the contact row with this id. The return value is the number of rows
-        // changed.
-        int added = getContentResolver().update(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id), values, "", new String[]{});
+        // Updates only the contact row with this id.
+        getContentResolver().update(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id), values, "", new String[]{});
         getContentResolver().delete(mUri, MediaStore.MediaColumns.DATA + "=\"" + ringtoneFile.getAbsolutePath() + "\"", null);
 
         // Requery with the current filter so the tapped row shows its new value.

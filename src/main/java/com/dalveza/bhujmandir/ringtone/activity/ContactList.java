@@ -162,7 +162,6 @@ public class ContactList extends AppCompatActivity {
                     item.put("ringtone", "Default");
                 }
                 data.add(item);
-                item = new HashMap<String, String>();
 
                 contactCursor.moveToNext();
             }
@@ -186,12 +185,10 @@ public class ContactList extends AppCompatActivity {
             initializeRingtones();
 
             String ringdroidDir = "/sdcard/media/audio/ringtones/";
-            File dir = null;
-            dir = new File(ringdroidDir);
+            File dir = new File(ringdroidDir);
             // Builds the same name initializeRingtones wrote: entry name + ".mp3" in the same
             // directory.
             File ringtoneFile = new File(dir, getResources().getResourceEntryName(Constant.resID[getposition]) + ".mp3");
-            String fileURIpath = getResources().getResourceName(Constant.resID[getposition]);
 
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
@@ -199,7 +196,7 @@ public class ContactList extends AppCompatActivity {
 
             Uri mUri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
             // Updates only the contact row with this id.
-            int added = getContentResolver().update(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id), values, "", new String[]{});
+            getContentResolver().update(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id), values, "", new String[]{});
             // Removes any media store row whose data path equals the copied file's path.
             getContentResolver().delete(mUri, MediaStore.MediaColumns.DATA + "=\"" + ringtoneFile.getAbsolutePath() + "\"", null);
 

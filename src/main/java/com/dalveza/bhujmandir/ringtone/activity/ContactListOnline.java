@@ -159,7 +159,6 @@ public class ContactListOnline extends AppCompatActivity {
                     item.put("ringtone", "Default");
                 }
                 data.add(item);
-                item = new HashMap<String, String>();
 
                 contactCursor.moveToNext();
             }
@@ -179,8 +178,7 @@ public class ContactListOnline extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Contact ringtone set", Toast.LENGTH_SHORT).show();
 
             String ringdroidDir = "/sdcard/media/audio/ringtones/";
-            File dir = null;
-            dir = new File(ringdroidDir);
+            File dir = new File(ringdroidDir);
             File ringtoneFile = new File(dir, ringtonename + ".mp3");
 
             ContentValues values = new ContentValues();
@@ -188,7 +186,7 @@ public class ContactListOnline extends AppCompatActivity {
             values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, ringtoneFile.getAbsolutePath());
 
             Uri mUri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
-            int added = getContentResolver().update(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id), values, "", new String[]{});
+            getContentResolver().update(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id), values, "", new String[]{});
             // The path is bound as an argument, so quotes in ringtonename cannot break the where
             // clause.
             getContentResolver().delete(mUri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});

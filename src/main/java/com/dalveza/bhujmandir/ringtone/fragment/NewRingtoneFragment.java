@@ -221,8 +221,6 @@ public class NewRingtoneFragment extends Fragment {
                                     // Duration is in milliseconds. Using it as the max keeps
                                     // progress, seekTo and the labels in the same unit.
                                     seekBar.setMax(mp.getDuration());
-
-                                    long duration = mp.getDuration();
                                     durationLabel.setText("0:00");
                                 }
                             });

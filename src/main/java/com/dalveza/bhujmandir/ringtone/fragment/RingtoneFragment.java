@@ -98,8 +98,7 @@ public class RingtoneFragment extends Fragment {
 				// The row position indexes ringtoneList here and Constant.resID in
 				// callfromadaptor, so both arrays must match the adapter rows in order and count.
 				intent.putExtra("position", position);
-                                int pos=position;
-                                intent.putExtra("ringtonename",ringtoneList[pos]);
+                                intent.putExtra("ringtonename",ringtoneList[position]);
 				startActivity(intent);
 
 				getActivity().overridePendingTransition(R.anim.trans_left_in,
@@ -141,7 +140,7 @@ public class RingtoneFragment extends Fragment {
                                 skb.setProgress(0);
                                 }
                         }
-                            elapsedLabel.setText(""+Utilities.milliSecondsToTimer(progress));
+                            elapsedLabel.setText(Utilities.milliSecondsToTimer(progress));
                    } 
                 }
                 catch(Exception e){
@@ -176,8 +175,7 @@ public class RingtoneFragment extends Fragment {
                     // The seek bar's range is the duration in milliseconds, so progress values can
                     // go straight to seekTo and milliSecondsToTimer.
                     seekBar.setMax(mediaPlayer.getDuration());
-                    long duration1 = mediaPlayer.getDuration();
-                    durationLabel.setText(""+Utilities.milliSecondsToTimer(duration1));
+                    durationLabel.setText(Utilities.milliSecondsToTimer(mediaPlayer.getDuration()));
                     Utilities.updatePosition(updatePositionRunnable, seekBar,mediaPlayer);
                 }
             // When the track ends, the adapter's play button is reset and seeking is blocked.
